@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -299,6 +300,13 @@ public class SettingsActivity extends ActionBarActivity
 		}
 	    }
 	}
+    }
+
+    @Override
+     public boolean onCreateOptionsMenu(Menu menu)
+    {
+	getMenuInflater().inflate(R.menu.menu_settings, menu);
+	return true;
     }
 
     @Override
