@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import org.junit.Test;
