@@ -23,8 +23,7 @@ import android.widget.Toast;
 public class SettingsActivity extends ActionBarActivity
 {
     /**
-     * Set when no age has been stored yet. onStop reads it to open AboutActivity, and it is never
-     * reset while this activity lives, so every stop in this session triggers that.
+     * Set when no age has been stored yet. onStop reads it to open AboutActivity once, and resets it.
      */
     boolean firsttime = false;
 
@@ -41,7 +40,7 @@ public class SettingsActivity extends ActionBarActivity
 	String length = preferences.getString("length", "");
 	String weight = preferences.getString("weight", "");
 	// Radio selections are stored as the checked button's view id in decimal. They are parsed back
-	// as ids, so a stored value only matches while the layout keeps the same generated ids.
+	// as ids; one that names no button of its group (an earlier build's id) restores no choice.
 	String sex = preferences.getString("radioSexGroupId", "0");
 	String internetEnable = preferences.getString("internetEnableRadioId", "0");
 	String nickname = preferences.getString("nickname", "");
@@ -55,13 +54,13 @@ public class SettingsActivity extends ActionBarActivity
 
  
 	RadioGroup radioSexGroup = (RadioGroup) findViewById(R.id.radioSex);
-	radioSexGroup.check(Integer.parseInt(sex));
+	radioSexGroup.check(radioSexGroup.findViewById(Integer.parseInt(sex)) instanceof RadioButton ? Integer.parseInt(sex) : 0);
 
 	RadioGroup internetEnableRadio = (RadioGroup) findViewById(R.id.internetEnableRadio);
-	internetEnableRadio.check(Integer.parseInt(internetEnable));
+	internetEnableRadio.check(internetEnableRadio.findViewById(Integer.parseInt(internetEnable)) instanceof RadioButton ? Integer.parseInt(internetEnable) : 0);
 	
 	RadioGroup selectedalarm = (RadioGroup) findViewById(R.id.alarmEnableRadio);
-	selectedalarm.check(Integer.parseInt(selectedalarmId));
+	selectedalarm.check(selectedalarm.findViewById(Integer.parseInt(selectedalarmId)) instanceof RadioButton ? Integer.parseInt(selectedalarmId) : 0);
 
 	EditText age_editText = (EditText)findViewById(R.id.ageText);
 	age_editText.setText(age);
@@ -290,7 +289,7 @@ public class SettingsActivity extends ActionBarActivity
 			    PackageManager.COMPONENT_ENABLED_STATE_DISABLED,PackageManager.DONT_KILL_APP);
 			}
 			// Starting this activity stops the current one. On first run, onStop then also opens
-			// AboutActivity.
+			// AboutActivity unless an earlier stop has.
 			Intent intent = new Intent(this, RecordSportActivity.class);
 		
 			startActivity(intent);
@@ -328,11 +327,12 @@ public class SettingsActivity extends ActionBarActivity
 	super.onStop();
 	Log.i("setting", "On Stop .....");
 
-	// Fires on every stop during a first-run session, including the one caused by a successful
-	// save.
+	// Fires on the first stop during a first-run session, which may be the one caused by a
+	// successful save.
 	if(firsttime){
 	   Intent intent = new Intent(this,AboutActivity.class);
 	   startActivity(intent); 
+	   firsttime = false;
 	}
     }
     

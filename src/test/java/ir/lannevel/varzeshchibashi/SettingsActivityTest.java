@@ -141,6 +141,25 @@ public class SettingsActivityTest
     }
 
     @Test
+    public void saveAfterStaleSavedRadioIdsAsksForEachChoice()
+    {
+	// Ids stored by an earlier build: one names no view now, the others name views outside the group.
+	preferences.edit().putString("age", "1365").putString("length", "170").putString("weight", "60")
+	    .putString("radioSexGroupId", "2131230999")
+	    .putString("selectedalarmId", String.valueOf(R.id.ageText))
+	    .putString("internetEnableRadioId", String.valueOf(R.id.alarmYes)).commit();
+	SettingsActivity activity = open().get();
+	save(activity);
+	assertEquals("لطفا یکی از گزینه های جنسیت را انتخاب کنید", ShadowToast.getTextOfLatestToast());
+	check(activity, R.id.radioSex, R.id.radioMale);
+	save(activity);
+	assertEquals("لطفا یکی از گزینه های نمایش هشدار را انتخاب کنید", ShadowToast.getTextOfLatestToast());
+	check(activity, R.id.alarmEnableRadio, R.id.alarmYes);
+	save(activity);
+	assertEquals("لطفا یکی از گزینه های فرستادن اطلاعات ورزشی را انتخاب کنید", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void saveStoresEverythingSetsAlarmAndOpensRecordSport()
     {
 	SettingsActivity activity = open().get();
@@ -169,14 +188,14 @@ public class SettingsActivityTest
     }
 
     @Test
-    public void firstRunOpensAboutOnEveryStop()
+    public void firstRunOpensAboutOnFirstStopOnly()
     {
 	ActivityController<SettingsActivity> controller = open();
 	controller.pause().stop();
 	assertTrue(shownText(AboutActivity.class, shadowOf(controller.get()).getNextStartedActivity()).startsWith("ورزشچی باشی"));
 
 	controller.restart().resume().pause().stop();
-	assertNotNull(shadowOf(controller.get()).getNextStartedActivity());
+	assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
