@@ -34,7 +34,7 @@ public class SettingsActivity extends ActionBarActivity
 	setContentView(R.layout.activity_settings);
      
 	//retrieve
-	SharedPreferences preferences = getSharedPreferences("ir.lannevel.varzeshchibashi", 0);
+	SharedPreferences preferences = getSharedPreferences("ir.lannevel.varzeshchibashi", Context.MODE_PRIVATE);
 	// Empty strings mean "never saved". The age field alone decides first-run status.
 	String age = preferences.getString("age", "");
 	String length = preferences.getString("length", "");
@@ -155,7 +155,7 @@ public class SettingsActivity extends ActionBarActivity
      */
     public void savesetting()
     {
-	SharedPreferences preferences = getSharedPreferences("ir.lannevel.varzeshchibashi", 0);
+	SharedPreferences preferences = getSharedPreferences("ir.lannevel.varzeshchibashi", Context.MODE_PRIVATE);
 	
 	EditText age_editText = (EditText)findViewById(R.id.ageText);
 	String age = age_editText.getText().toString();

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingsActivityTest
 {
     Context context = RuntimeEnvironment.getApplication();
-    SharedPreferences preferences = context.getSharedPreferences("ir.lannevel.varzeshchibashi", 0);
+    SharedPreferences preferences = context.getSharedPreferences("ir.lannevel.varzeshchibashi", Context.MODE_PRIVATE);
     AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 
     ActivityController<SettingsActivity> open()
