@@ -59,8 +59,8 @@ public class SettingsActivity extends ActionBarActivity
 	RadioGroup internetEnableRadio = (RadioGroup) findViewById(R.id.internetEnableRadio);
 	internetEnableRadio.check(internetEnableRadio.findViewById(Integer.parseInt(internetEnable)) instanceof RadioButton ? Integer.parseInt(internetEnable) : 0);
 	
-	RadioGroup selectedalarm = (RadioGroup) findViewById(R.id.alarmEnableRadio);
-	selectedalarm.check(selectedalarm.findViewById(Integer.parseInt(selectedalarmId)) instanceof RadioButton ? Integer.parseInt(selectedalarmId) : 0);
+	RadioGroup radioalarmGroup = (RadioGroup) findViewById(R.id.alarmEnableRadio);
+	radioalarmGroup.check(radioalarmGroup.findViewById(Integer.parseInt(selectedalarmId)) instanceof RadioButton ? Integer.parseInt(selectedalarmId) : 0);
 
 	EditText age_editText = (EditText)findViewById(R.id.ageText);
 	age_editText.setText(age);
